@@ -1,0 +1,8 @@
+package com.evtelio.adapter;
+
+/**
+ * This class declares no members and extends only Object.
+ */
+public class CashbackAdapter {
+
+}
