@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.evtelio.R;
 import com.evtelio.activity.common.BaseFragmentActivity;
+import com.evtelio.activity.profile.cashback.MyCashbackDetailActivity;
 import com.evtelio.adapter.MemberCashbackAdapter;
 import com.evtelio.model.MemberCashbackTicket;
 import com.stay.pull.lib.PullToRefreshBase;

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.evtelio.R;
 import com.evtelio.activity.common.BaseFragmentActivity;
+import com.evtelio.activity.coupons.CouponsActivity;
+import com.evtelio.activity.order.OrderTypeActivity;
+import com.evtelio.activity.profile.cashback.MyCashbackActivity;
 
 /**
  * 个人主页
@@ -101,6 +104,54 @@ public class ProfileActivity extends BaseFragmentActivity {
 				startActivity(intent);
 			}
 		});	
+
+		ll_my_order = (LinearLayout) findViewById(R.id.ll_my_order);
+		ll_my_order.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(mActivity, OrderTypeActivity.class);
+				startActivity(intent);
+			}
+		});
+
+		ll_cashback = (LinearLayout) findViewById(R.id.ll_cashback);
+		ll_cashback.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mMember != null) {
+					Intent intent = new Intent(mActivity, MyCashbackActivity.class);
+					startActivity(intent);
+				} else {
+					showToast(R.string.loginError1);
+				}
+			}
+		});
+
+		ll_coupons = (LinearLayout) findViewById(R.id.ll_coupons);
+		ll_coupons.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mMember != null) {
+					Intent intent = new Intent(mActivity, CouponsActivity.class);
+					startActivity(intent);
+				} else {
+					showToast(R.string.loginError1);
+				}
+			}
+		});
+
+		ll_balance = (LinearLayout) findViewById(R.id.ll_balance);
+		ll_balance.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (mMember != null) {
+					Intent intent = new Intent(mActivity, BalanceActivity.class);
+					startActivity(intent);
+				} else {
+					showToast(R.string.loginError1);
+				}
+			}
+		});
 	}
 
 	private void exitDialog() {

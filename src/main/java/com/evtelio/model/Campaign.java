@@ -1,0 +1,8 @@
+package com.evtelio.model;
+
+/**
+ * 活动
+ */
+public class Campaign {
+	public String content;
+}

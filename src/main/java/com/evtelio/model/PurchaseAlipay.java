@@ -1,0 +1,8 @@
+package com.evtelio.model;
+
+/**
+ * 支付记录
+ */
+public class PurchaseAlipay {
+	public int purchaseAlipayId;
+}

@@ -1,0 +1,8 @@
+package com.evtelio.model;
+
+/**
+ * 支付完成后刷新
+ */
+public interface RefreshListener {
+	void refresh();
+}
