@@ -17,6 +17,12 @@ public class CityAdapter extends BaseSimpleAdapter<City> {
 		super(context, data);
 	}
 
+	// the row id changes with the list, so a new province or city reselects the first row
+	@Override
+	public long getItemId(int position) {
+		return ((City) getItem(position)).cityId;
+	}
+
 	@Override
 	public void bindView(int position, View convertView) {
 

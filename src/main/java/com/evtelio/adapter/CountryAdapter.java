@@ -17,6 +17,12 @@ public class CountryAdapter extends BaseSimpleAdapter<LocationDistrict> {
 		super(context, data);
 	}
 
+	// the row id changes with the list, so a new province or city reselects the first row
+	@Override
+	public long getItemId(int position) {
+		return ((LocationDistrict) getItem(position)).locationDistrictId;
+	}
+
 	@Override
 	public void bindView(int position, View convertView) {
 		

@@ -1,13 +1,9 @@
 package com.evtelio.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evtelio.R;
 import com.evtelio.model.ProductStyle;
 
 import java.util.List;
@@ -15,52 +11,17 @@ import java.util.List;
 /**
  * Picker cells of PopuWindowSelectActivity: the product styles by name.
  */
-public class FurnitureSelectStyleAdapter extends BaseAdapter {
+public class FurnitureSelectStyleAdapter extends BaseSimpleAdapter<ProductStyle> {
 
-	private Context mContext;
-	private List<ProductStyle> mList;
-
-	public FurnitureSelectStyleAdapter(Context context, List<ProductStyle> mList) {
-		this.mContext = context;
-		this.mList = mList;
+	public FurnitureSelectStyleAdapter(Context context, List<ProductStyle> data) {
+		super(context, data);
 	}
 
 	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		Holder holder;
-
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.furniture_select_item, null);
-			holder = new Holder();
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
-
+	public void bindView(int position, View convertView) {
 		ProductStyle item = (ProductStyle) getItem(position);
-		holder.name.setText(item.styleName);
-
-		return convertView;
+		TextView option = (TextView) convertView.findViewById(android.R.id.text1);
+		option.setText(item.styleName);
 	}
 
-	static class Holder {
-		TextView name;
-	}
 }

@@ -142,6 +142,8 @@ public class ListClearenceActivity extends BaseFragmentActivity {
 		try {
 			JSONObject object = new JSONObject(json);
 			list = gson.fromJson(object.getString("data"), new TypeToken<List<ClearanceProduct>>(){}.getType());
+			totalCount = object.getInt("totalCount");
+			totalPageCount = getTotalPageCount();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -42,7 +42,7 @@ public class BaseFragmentActivity extends Activity {
 	protected DatabaseHelper mDBHelper;
 	protected int current_page = 1;
 	protected int totalCount;
-	protected int totalPageCount;
+	protected int totalPageCount = Integer.MAX_VALUE;
 	protected boolean isFirst = true;
 
 	@Override

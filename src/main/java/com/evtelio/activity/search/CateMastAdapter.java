@@ -1,38 +1,21 @@
 package com.evtelio.activity.search;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evtelio.R;
+import com.evtelio.adapter.BaseSimpleAdapter;
 import com.evtelio.model.ProductStyle;
 
 import java.util.List;
 
 /**
- * Left column of CategoryNewActivity: the product styles by name.
+ * Left column of CategoryNewActivity: the product styles by name; the item id is the styleId.
  */
-public class CateMastAdapter extends BaseAdapter {
+public class CateMastAdapter extends BaseSimpleAdapter<ProductStyle> {
 
-	private Context mContext;
-	private List<ProductStyle> mList;
-
-	public CateMastAdapter(Context context, List<ProductStyle> mList) {
-		this.mContext = context;
-		this.mList = mList;
-	}
-
-	@Override
-	public int getCount() {
-		return mList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
+	public CateMastAdapter(Context context, List<ProductStyle> data) {
+		super(context, data);
 	}
 
 	@Override
@@ -41,26 +24,10 @@ public class CateMastAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-
-		Holder holder;
-
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.category_item, null);
-			holder = new Holder();
-			holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-			convertView.setTag(holder);
-		} else {
-			holder = (Holder) convertView.getTag();
-		}
-
+	public void bindView(int position, View convertView) {
 		ProductStyle style = (ProductStyle) getItem(position);
-		holder.name.setText(style.styleName);
-
-		return convertView;
+		TextView option = (TextView) convertView.findViewById(android.R.id.text1);
+		option.setText(style.styleName);
 	}
 
-	static class Holder {
-		TextView name;
-	}
 }

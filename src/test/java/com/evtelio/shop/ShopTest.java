@@ -1,0 +1,93 @@
+package com.evtelio.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evtelio.AppTest;
+import com.evtelio.R;
+import com.evtelio.activity.map.ShopMapActivity;
+import com.evtelio.activity.product.ListProductByShopIdActivity;
+import com.evtelio.activity.product.ProductDetailActivity;
+import com.evtelio.activity.search.SearchActivity;
+import com.evtelio.activity.shop.ShopDetailActivity;
+import com.evtelio.model.Shop;
+import com.stay.pull.lib.PullToRefreshGridView;
+
+import org.junit.Test;
+
+public class ShopTest extends AppTest {
+
+	@Test
+	public void shopDetail() {
+		login();
+		ShopDetailActivity detail = open(ShopDetailActivity.class, new Intent().putExtra("shopId", 7));
+		assertEquals("021-62030247", text(detail, R.id.tv_business_tel));
+		assertTrue(text(detail, R.id.tv_business_shop_name).endsWith("）"));
+		assertEquals("推荐认证商家", text(detail, R.id.tv_business_shop_level));
+		assertTrue(text(detail, R.id.tv_business_juli).matches("\\d+m|\\d+\\.\\dkm"));
+		GridView recommended = (GridView) detail.findViewById(R.id.gv_business_product);
+		assertEquals(2, recommended.getAdapter().getCount());
+		assertEquals(18, recommended.getAdapter().getItemId(0));
+		collectThenCancel(detail);
+		tap(detail, R.id.rl_call);
+		dials(detail, "021-62030247");
+		tap(detail, R.id.rl_address);
+		assertEquals(7, ((Shop) follow(detail, ShopMapActivity.class).getIntent().getSerializableExtra("shop")).shopId);
+		tap(detail, R.id.ll_business_more);
+		ListProductByShopIdActivity products = follow(detail, ListProductByShopIdActivity.class);
+		GridView grid = ((PullToRefreshGridView) products.findViewById(R.id.refresh_gridview)).getRefreshableView();
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(47, grid.getAdapter().getItemId(1));
+		tap(products, R.id.top_btn_search);
+		follow(products, SearchActivity.class);
+	}
+
+	@Test
+	public void productDetail() {
+		login();
+		ShopDetailActivity shop = open(ShopDetailActivity.class, new Intent().putExtra("shopId", 1));
+		GridView recommended = (GridView) shop.findViewById(R.id.gv_business_product);
+		recommended.performItemClick(recommended.getAdapter().getView(3, null, recommended), 3, 4);
+		ProductDetailActivity detail = follow(shop, ProductDetailActivity.class);
+		assertEquals(4, detail.getIntent().getIntExtra("productId", 0));
+		assertEquals(text(shop, R.id.tv_business_shop_name), text(detail, R.id.tv_shopName));
+		assertTrue(text(detail, R.id.tv_productName).length() > 0);
+		assertEquals("1400*900*800(mm)", text(detail, R.id.tv_9));
+		assertEquals("首套住房", text(detail, R.id.tv_applicationArea));
+		assertEquals("8000-12000", text(detail, R.id.tv_priceRange));
+		assertEquals(text(shop, R.id.tv_business_juli), text(detail, R.id.textView6));
+		collectThenCancel(detail);
+		tap(detail, R.id.rl_call);
+		dials(detail, text(shop, R.id.tv_business_tel));
+		tap(detail, R.id.ll_location);
+		assertEquals(1, ((Shop) follow(detail, ShopMapActivity.class).getIntent().getSerializableExtra("shop")).shopId);
+	}
+
+	/** The top-right label collects, then cancels, each answered by the service. */
+	private void collectThenCancel(Activity detail) {
+		TextView label = (TextView) detail.findViewById(R.id.top_tv_right);
+		assertEquals("收藏", label.getText().toString());
+		label.performClick();
+		waitFor(() -> "取消收藏".equals(label.getText().toString()));
+		assertEquals("收藏成功", toast());
+		label.performClick();
+		waitFor(() -> "收藏".equals(label.getText().toString()));
+		assertEquals("已取消收藏", toast());
+	}
+
+	private static void dials(Activity activity, String tel) {
+		Intent dial = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + tel, dial.getDataString());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
