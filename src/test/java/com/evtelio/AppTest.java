@@ -9,9 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.evtelio.activity.common.BaseFragmentActivity;
 import com.evtelio.activity.login.LoginActivity;
 import com.evtelio.application.EvtelioApplication;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -58,13 +63,25 @@ public abstract class AppTest {
 
 	/** Lets the pending replies arrive. */
 	protected static void settle() {
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 25 || (busy() && i < 500); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+		}
+	}
+
+	/** Whether a request of the app's HTTP client is still under way. */
+	private static boolean busy() {
+		try {
+			Field field = BaseFragmentActivity.class.getDeclaredField("mClient");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+			return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
