@@ -21,9 +21,9 @@ import java.util.List;
 public class PublishGridAdapter extends BaseAdapter {
 
 	private Context mContext;
-	private List<BaseGridItem> mList;
+	private List<? extends BaseGridItem> mList;
 
-	public PublishGridAdapter(Context context, List<BaseGridItem> mList) {
+	public PublishGridAdapter(Context context, List<? extends BaseGridItem> mList) {
 		this.mContext = context;
 		this.mList = mList;
 	}
