@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.evtelio.activity.common.BaseFragmentActivity;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import webservice.WebService;
@@ -108,6 +111,21 @@ public abstract class AppTest {
 
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types the text and sends it with the keyboard's search key. */
+	protected static void search(Activity activity, int id, String text) {
+		type(activity, id, text);
+		((EditText) activity.findViewById(id)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+	}
+
+	/** Comes back to the screen, as Android does when the one above it closes. */
+	protected static void back(Activity activity) {
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+		settle();
 	}
 
 	protected static void tap(Activity activity, int id) {

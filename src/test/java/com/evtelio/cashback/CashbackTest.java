@@ -102,6 +102,8 @@ public class CashbackTest extends AppTest {
 		submit(detail, modify);
 		tap(detail, R.id.bt_repay);
 		assertEquals("5300", text(follow(detail, CashbackApplyActivity.class), R.id.et_dinghuodancash));
+		back(list);
+		assertEquals(10, rows.getCount());
 	}
 
 	@Test

@@ -38,12 +38,16 @@ public class OrderTest extends AppTest {
 		tap(types, R.id.ll_daijingquan);
 		ListCouponActivity vouchers = follow(types, ListCouponActivity.class);
 		AbsListView rows = list(vouchers, R.id.lst_first);
+		pull(vouchers, R.id.lst_first);
+		assertTrue(rows.getCount() > 10);
 		clickRow(rows, unpaidRow(rows));
 		CouponDetailActivity voucher = follow(vouchers, CouponDetailActivity.class);
 		assertEquals("待付款", text(voucher, R.id.tv_paidMode));
 		tap(voucher, R.id.bt_repay);
 		waitFor(() -> "支付未完成".equals(toast()));
 		assertEquals("支付未完成", toast());
+		back(vouchers);
+		assertEquals(10, rows.getCount());
 		tap(types, R.id.ll_discount);
 		ListCouponActivity orders = follow(types, ListCouponActivity.class);
 		AbsListView orderRows = list(orders, R.id.lst_first);

@@ -178,8 +178,10 @@ public class SearchTest extends AppTest {
 		ListView list = (ListView) category.findViewById(R.id.lst_first);
 		waitFor(() -> row(list, "沙发") >= 0);
 		list.getAdapter().getView(row(list, "沙发"), null, list).performClick();
-		shows(follow(category, ListProductByCategoryIdActivity.class), R.id.refresh_gridview,
-				products(i -> (i - 1) % 6 == 2 && (i - 1) / 6 % 6 == 1));
+		ListProductByCategoryIdActivity result = follow(category, ListProductByCategoryIdActivity.class);
+		shows(result, R.id.refresh_gridview, products(i -> (i - 1) % 6 == 2 && (i - 1) / 6 % 6 == 1));
+		search(result, R.id.et_search, "实木");
+		shows(result, R.id.refresh_gridview, Arrays.asList(9L));
 	}
 
 	@Test

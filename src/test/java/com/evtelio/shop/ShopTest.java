@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,6 +46,13 @@ public class ShopTest extends AppTest {
 		GridView grid = ((PullToRefreshGridView) products.findViewById(R.id.refresh_gridview)).getRefreshableView();
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(47, grid.getAdapter().getItemId(1));
+		search(products, R.id.et_search, "沙发");
+		assertEquals(1, grid.getAdapter().getCount());
+		pullDown((PullToRefreshGridView) products.findViewById(R.id.refresh_gridview));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(47, grid.getAdapter().getItemId(0));
+		search(products, R.id.et_search, "");
+		assertEquals(2, grid.getAdapter().getCount());
 		tap(products, R.id.top_btn_search);
 		follow(products, SearchActivity.class);
 	}
@@ -85,6 +94,15 @@ public class ShopTest extends AppTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + tel, dial.getDataString());
+	}
+
+	/** A drag down at the top of the list, which reloads it from page 1. */
+	private static void pullDown(PullToRefreshGridView pull) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } }) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		}
+		settle();
 	}
 
 	private static String text(Activity activity, int id) {

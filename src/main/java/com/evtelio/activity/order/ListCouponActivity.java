@@ -114,7 +114,7 @@ public class ListCouponActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getData();
+		refresh();
 	}
 
 	private void getData() {

@@ -2,7 +2,9 @@ package com.evtelio.activity.product;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,6 +90,19 @@ public class ListProductByShopIdActivity extends BaseFragmentActivity{
 		});
 		
 		et_search = (EditText)findViewById(R.id.et_search);
+		et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId != EditorInfo.IME_ACTION_SEARCH) {
+					return false;
+				}
+				// 空的搜索框表示不限关键字
+				mSearchString = v.getText().length() > 0 ? v.getText().toString() : null;
+				pullToRefersh();
+				return true;
+			}
+		});
 		
 		btn_search = (Button)findViewById(R.id.top_btn_search);
 		btn_search.setOnClickListener(new View.OnClickListener() {
@@ -176,14 +191,15 @@ public class ListProductByShopIdActivity extends BaseFragmentActivity{
 	}
 	
 	protected String getHttpUrl() {
+		String searchString = mSearchString;
 		try {
 			if (null != mSearchString) {
-				mSearchString = URLEncoder.encode(mSearchString, "utf-8");
+				searchString = URLEncoder.encode(mSearchString, "utf-8");
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = String.format(ACTION_LISTBYSHOP, shopId, mSearchString,
+		String url = String.format(ACTION_LISTBYSHOP, shopId, searchString,
 				current_page, PAGE_SIZE);
 		return new StringBuffer("http://api.shop.example/webService").append(url).toString();
 	}

@@ -42,7 +42,7 @@ public class MyCashbackActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getData();
+		pullToRefresh();
 	}
 	private void getData() {
 		httpRequest(String.format(ACTION_LIST_MEMBERCASHBACK, "http://b.shop.example/webService",mMember.memberId,current_page,PAGE_SIZE), API_LIST_MEMBERCASHBACK);
