@@ -2,6 +2,7 @@ package com.evtelio.activity.common;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -12,13 +13,19 @@ import com.evtelio.db.DatabaseHelper;
 import com.evtelio.model.Member;
 import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * 所有页面的基类：会员、定位、数据库、网络请求和回复的分发。
@@ -31,7 +38,13 @@ public class BaseFragmentActivity extends Activity {
 	protected static final int PRODUCT_NUM = 4;
 	public static final String PREFERENCES_NAME = "evtelio";
 
-	private static AsyncHttpClient mClient = new AsyncHttpClient();
+	// 同时发出的请求各用一个上下文（以共享的为父），免得互相取走对方的连接
+	private static AsyncHttpClient mClient = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+		}
+	};
 
 	protected EvtelioApplication mApplication;
 	protected Member mMember;
