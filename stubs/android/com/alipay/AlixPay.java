@@ -16,7 +16,7 @@ public class AlixPay {
 	private final Activity mActivity;
 	private final RefreshListener mListener;
 
-	public AlixPay(Activity activity, String subject, String body, String outTradeNo, int amount,
+	public AlixPay(Activity activity, String subject, String body, String outTradeNo, double amount,
 			RefreshListener listener) {
 		mActivity = activity;
 		mListener = listener;

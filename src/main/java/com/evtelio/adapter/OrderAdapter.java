@@ -58,7 +58,7 @@ public class OrderAdapter extends BaseAdapter {
 
 		PurchaseOrder order = (PurchaseOrder) getItem(position);
 		holder.shopName.setText(order.shopName);
-		holder.totalAmount.setText(order.totalAmount / 100 + "元");
+		holder.totalAmount.setText(order.totalAmount / 100.0 + "元");
 		holder.state.setText(getStateString(order.state));
 
 		return convertView;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evtelio.AppTest;
 import com.evtelio.R;
+import com.evtelio.activity.clearence.AddOrderActivity;
 import com.evtelio.activity.common.BaseFragmentActivity;
 import com.evtelio.activity.coupons.CouponsActivity;
 import com.evtelio.activity.login.ForgetPassActivity;
@@ -113,6 +114,10 @@ public class AccountTest extends AppTest {
 		assertTrue(login.isFinishing());
 		assertEquals(MainActivity.class.getName(), next(login));
 		assertEquals(ACCOUNT, text(open(LoginActivity.class).getWindow().getDecorView(), R.id.et_username));
+		LoginActivity fromProfile = open(LoginActivity.class, new Intent().putExtra("isProfile", true));
+		assertEquals("登录成功", signIn(fromProfile, ACCOUNT, PASSWORD));
+		assertEquals(ProfileActivity.class.getName(), next(fromProfile));
+		assertNull(next(fromProfile));
 	}
 
 	@Test
@@ -156,15 +161,18 @@ public class AccountTest extends AppTest {
 		type(forget, R.id.et_code, code(forget));
 		tap(forget, R.id.bt_next);
 		ResetPassActivity reset = follow(forget, ResetPassActivity.class);
-		type(reset, R.id.et_newPass, "222222");
+		type(reset, R.id.et_newPass, "12%3");
 		type(reset, R.id.et_confirmPass, "333333");
 		assertEquals("两个密码不同，请重新输入", says(reset, R.id.bt_ok));
 		assertFalse(reset.isFinishing());
-		type(reset, R.id.et_confirmPass, "222222");
+		type(reset, R.id.et_confirmPass, "12%3");
 		assertEquals("密码修改成功，请重新登录", says(reset, R.id.bt_ok));
 		assertTrue(reset.isFinishing());
-		assertEquals("登录成功", signIn(login, "13900000002", "222222"));
+		assertEquals("登录成功", signIn(login, "13900000002", "12%3"));
 		assertEquals("13900000002", member().telephone);
+		AddOrderActivity order = open(AddOrderActivity.class);
+		waitFor(() -> text(order.getWindow().getDecorView(), R.id.tv_balance).length() > 0);
+		assertEquals("0.0元", text(order.getWindow().getDecorView(), R.id.tv_balance));
 	}
 
 	@Test

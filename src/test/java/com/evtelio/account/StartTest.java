@@ -83,6 +83,21 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void aTapOpensHomeOnlyOnce() {
+		ActivityController<Welcome> controller = Robolectric.buildActivity(Welcome.class).create();
+		Welcome welcome = controller.get();
+		welcome.findViewById(R.id.layout).performClick();
+		assertEquals(MainActivity.class.getName(), next(welcome));
+		controller.start().resume().visible();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return EvtelioApplication.getInstance().getVersionInfo() != null;
+		});
+		settle();
+		assertNull(next(welcome));
+	}
+
+	@Test
 	public void homeOpensItsScreensAndOffersTheUpdate() {
 		MainActivity home = home();
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -131,6 +146,8 @@ public class StartTest extends AppTest {
 		MainActivity home = controller.get();
 		TextView name = (TextView) home.findViewById(R.id.user_name);
 		assertEquals("请登录", name.getText().toString());
+		home.findViewById(R.id.bt_account_login).performClick();
+		assertEquals(LoginActivity.class.getName(), next(home));
 		home.findViewById(R.id.user_header).performClick();
 		LoginActivity login = follow(home, LoginActivity.class);
 		type(login, R.id.et_username, ACCOUNT);
@@ -140,6 +157,8 @@ public class StartTest extends AppTest {
 		controller.pause().resume();
 		assertEquals("张三", name.getText().toString());
 		home.findViewById(R.id.user_header).performClick();
+		assertEquals(ProfileActivity.class.getName(), next(home));
+		click((ListView) home.findViewById(R.id.lv_sliding_menu), 0);
 		assertEquals(ProfileActivity.class.getName(), next(home));
 	}
 

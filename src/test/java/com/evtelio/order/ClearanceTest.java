@@ -2,6 +2,7 @@ package com.evtelio.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClearanceTest extends AppTest {
@@ -115,6 +117,9 @@ public class ClearanceTest extends AppTest {
 		login();
 		Intent intent = new Intent();
 		intent.putExtra("price", 1000);
+		AddOrderActivity early = Robolectric.buildActivity(AddOrderActivity.class, intent).create().get();
+		early.findViewById(R.id.top_btn_right).performClick();
+		assertFalse(early.isFinishing());
 		AddOrderActivity order = open(AddOrderActivity.class, intent);
 		waitFor(() -> text(order, R.id.tv_balance).length() > 0);
 		assertEquals(View.GONE, order.findViewById(R.id.ll_balance).getVisibility());
@@ -148,6 +153,18 @@ public class ClearanceTest extends AppTest {
 		assertEquals("0.0元", text(order, R.id.tv_balance));
 		assertEquals(View.GONE, order.findViewById(R.id.et_balance).getVisibility());
 		assertEquals(View.VISIBLE, order.findViewById(R.id.tv_noBalance).getVisibility());
+	}
+
+	@Test
+	public void unknownProductOpensNothing() {
+		login();
+		ClearenceDetailActivity detail = open(ClearenceDetailActivity.class, new Intent().putExtra("clearenceId", 9999));
+		while (shadowOf(detail).getNextStartedActivity() != null) {
+		}
+		for (int id : new int[] { R.id.bt_buy, R.id.rl_call, R.id.ll_location }) {
+			tap(detail, id);
+		}
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

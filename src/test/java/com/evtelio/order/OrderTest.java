@@ -25,6 +25,8 @@ import com.evtelio.activity.order.OrderTypeActivity;
 import com.evtelio.activity.profile.ProfileActivity;
 import com.evtelio.model.PurchaseOrder;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 
 public class OrderTest extends AppTest {
@@ -109,9 +111,25 @@ public class OrderTest extends AppTest {
 			shadowOf(list).receiveResult(intent, 21, null);
 			waitFor(() -> rows.getCount() == 10);
 			assertEquals(10, rows.getCount());
+			pull(list, R.id.lst_first);
+			waitFor(() -> rows.getCount() == 20);
+			back(list);
+			assertEquals(10, rows.getCount());
 		} finally {
 			AlixPay.setPaidForTest(false);
 		}
+	}
+
+	@Test
+	public void repayWaitsForTheOrderAndAmountsKeepTheirCents() throws Exception {
+		login();
+		OrderDetailActivity detail = open(OrderDetailActivity.class, new Intent().putExtra("purchaseOrderId", 9999));
+		tap(detail, R.id.bt_repay);
+		tap(open(CouponDetailActivity.class, new Intent().putExtra("purchaseOrderId", 9999)), R.id.bt_repay);
+		Method reply = OrderDetailActivity.class.getDeclaredMethod("httpResponse", String.class, int.class);
+		reply.setAccessible(true);
+		reply.invoke(detail, "{\"payedAmount\":12345,\"state\":1}", 1);
+		assertEquals("123.45元", text(detail, R.id.tv_payamount));
 	}
 
 	private static int unpaidRow(AbsListView rows) {

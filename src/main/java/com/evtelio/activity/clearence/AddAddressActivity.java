@@ -18,6 +18,8 @@ import com.evtelio.model.LocationDistrict;
 import com.evtelio.model.MemberAddress;
 import com.evtelio.model.Province;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -111,8 +113,14 @@ public class AddAddressActivity extends BaseFragmentActivity {
 		if(postCode.length()==0){
 			postCode="10000";
 		}
-		String url=String.format(ACTION_MEMBER_ADDADDRESS, userId,pass,person,provinceId,cityId,countryId,address,postCode,telephone);
-		return new StringBuffer("http://api.shop.example/webService").append(url).toString();
+		String url=null;
+		try {
+			url=String.format(ACTION_MEMBER_ADDADDRESS, userId,URLEncoder.encode(pass, "utf-8"),URLEncoder.encode(person, "utf-8"),provinceId,cityId,countryId,
+					URLEncoder.encode(address, "utf-8"),URLEncoder.encode(postCode, "utf-8"),URLEncoder.encode(telephone, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return new StringBuffer("https://shop.example/webService").append(url).toString();
 	}
 
 	@Override
@@ -226,6 +234,8 @@ public class AddAddressActivity extends BaseFragmentActivity {
 
 	protected void provinceSelect() {
 		try {
+			cityId = 0;
+			countryId = 0;
 			mCity.clear();
 			List<City> list = mDBHelper.getCityDao().queryForEq("provinceId", provinceId);
 			mCity.addAll(list);

@@ -15,6 +15,9 @@ import com.evtelio.activity.common.BaseFragmentActivity;
 import com.evtelio.model.MemberAccount;
 import com.evtelio.model.MemberAddress;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class AddOrderActivity extends BaseFragmentActivity {
 
 	private static final int API_GET_BALANCE = 1;
@@ -69,6 +72,9 @@ public class AddOrderActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if(account==null){
+					return;
+				}
 				if(checkBalance()){
 					Intent data=new Intent();
 					data.putExtra("address", mAddress);
@@ -114,7 +120,11 @@ public class AddOrderActivity extends BaseFragmentActivity {
 	}
 
 	private void getData() {
-		httpRequest(String.format(ACTION_GET_BALANCE, "http://api.shop.example/webService", mMember.memberId,mMember.pwd), API_GET_BALANCE);
+		try {
+			httpRequest(String.format(ACTION_GET_BALANCE, "https://shop.example/webService", mMember.memberId,URLEncoder.encode(mMember.pwd, "utf-8")), API_GET_BALANCE);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

@@ -120,6 +120,9 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (mProduct == null) {
+					return;
+				}
 				// 商家地址
 				Intent intent = new Intent(mActivity, ShopMapActivity.class);
 				intent.putExtra("shop", mProduct.shop);
@@ -150,6 +153,9 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (mProduct == null) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ mProduct.shop.tel));
 				startActivity(intent);
@@ -163,6 +169,9 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (mProduct == null) {
+					return;
+				}
 				if (mMember == null || mMember.memberId == 0) {
 					showToast(R.string.noLogin);
 					startActivityForResult(new Intent(mActivity,
@@ -202,11 +211,11 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 
 			url = String.format(ACTION_ADD_VOUCHERORDER,
 					mProduct.productId, mMember.memberId,
-					URLEncoder.encode(mMember.memberName, "utf-8"), mMember.pwd,
+					URLEncoder.encode(mMember.memberName, "utf-8"), URLEncoder.encode(mMember.pwd, "utf-8"),
 					Integer.valueOf(balance));
 
 			
-			url = new StringBuffer("http://b.mall.example/webService").append(url).toString();
+			url = new StringBuffer("https://shop.example/webService").append(url).toString();
 
 		}  catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -270,7 +279,7 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 			outTradeNo = "GLK_" + purchaseAlipay.purchaseAlipayId + "_"
 					+ System.currentTimeMillis();
 
-			int payAmount = mProduct.clearancePrice.intValue() / 100;
+			double payAmount = mProduct.clearancePrice.intValue() / 100.0;
 			if (Integer.valueOf(balance) != 0) {
 				payAmount -= Integer.valueOf(balance);
 			}

@@ -14,6 +14,8 @@ import com.evtelio.adapter.AddressAdapter;
 import com.evtelio.model.MemberAddress;
 import com.evtelio.view.MyListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,8 +99,13 @@ public class ListAddressActivity extends BaseFragmentActivity {
 
 		int userId = mApplication.getMember().memberId;
 		String pass = mApplication.getMember().pwd;
-		String url = String.format(ACTION_LISTADDRESSES, userId, pass);
-		return new StringBuffer("http://b.mall.example/webService").append(url).toString();
+		String url = null;
+		try {
+			url = String.format(ACTION_LISTADDRESSES, userId, URLEncoder.encode(pass, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return new StringBuffer("https://shop.example/webService").append(url).toString();
 
 	}
 

@@ -137,6 +137,7 @@ public class ListClearenceActivity extends BaseFragmentActivity {
 	}
 
 	private void clearenceHandler(String json) {
+		mPullListView.onRefreshComplete();
 
 		List<ClearanceProduct> list = null;
 		try {

@@ -13,6 +13,9 @@ import com.evtelio.activity.main.MainActivity;
 import com.evtelio.activity.profile.ProfileActivity;
 import com.evtelio.model.Member;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoginActivity extends BaseFragmentActivity {
 	private static final String ACTION_LOGIN = "/member/login/%s/%s";
 	private static final int API_LOGIN = 1;
@@ -91,9 +94,11 @@ public class LoginActivity extends BaseFragmentActivity {
 		switch (action) {
 		case API_LOGIN:
 			member(json);
-			Intent intent = new Intent(LoginActivity.this,MainActivity.class);
-			startActivity(intent);
-			finish();
+			if (mMember != null && !isProfile) {
+				Intent intent = new Intent(LoginActivity.this,MainActivity.class);
+				startActivity(intent);
+				finish();
+			}
 			break;
 		}
 	}
@@ -126,8 +131,13 @@ public class LoginActivity extends BaseFragmentActivity {
 	}
 
 	protected String getLoginUrl() {
-		String url = String.format(ACTION_LOGIN, mAccount, mPassword);
-		return new StringBuffer("http://api.shop-server.example/webService").append(url).toString();
+		String url = null;
+		try {
+			url = String.format(ACTION_LOGIN, mAccount, URLEncoder.encode(mPassword, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return new StringBuffer("https://shop.example/webService").append(url).toString();
 	}
 
 	protected boolean check() {

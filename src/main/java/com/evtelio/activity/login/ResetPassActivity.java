@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.evtelio.R;
 import com.evtelio.activity.common.BaseFragmentActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class ResetPassActivity extends BaseFragmentActivity {
 	private static final String ACTION_RESETPWD = "/member/resetPwd/%d/%s/%s";
 	private static final int API_RESETPWD = 1;
@@ -53,9 +56,14 @@ public class ResetPassActivity extends BaseFragmentActivity {
 	}
 
 	protected String getResetPassUrl() {
-		String url = String
-				.format(ACTION_RESETPWD, memberId, newPass, memberPwd);
-		return new StringBuffer("http://api.shop-server.example/webService").append(url).toString();
+		String url = null;
+		try {
+			url = String
+					.format(ACTION_RESETPWD, memberId, URLEncoder.encode(newPass, "utf-8"), URLEncoder.encode(memberPwd, "utf-8"));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return new StringBuffer("https://shop.example/webService").append(url).toString();
 	}
 
 	protected boolean check() {

@@ -107,6 +107,7 @@ public class DrawerView implements View.OnClickListener{
         int index = mList.indexOf(menu);
         mList.remove(index);
         mList.add(index, menu);
+        mAdapter.notifyDataSetChanged();
     }
     public void setLoginMenu() {
 
@@ -116,6 +117,7 @@ public class DrawerView implements View.OnClickListener{
         int index = mList.indexOf(menu);
         mList.remove(index);
         mList.add(index, menu);
+        mAdapter.notifyDataSetChanged();
     }
 
     
@@ -149,12 +151,13 @@ public class DrawerView implements View.OnClickListener{
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 首项直接返回主内容
-                if (position == 0) {
+                // 未登录时首项（首页）直接返回主内容
+                if (position == 0 && member == null) {
                     localSlidingMenu.showContent();
                 } else {
-                    // Every position except 0 starts the intent stored on its item. Positions
-                    // follow the order built in getSlidingMenu.
+                    // Every other position, and position 0 once setMyInfoMenu has put the profile
+                    // entry there, starts the intent stored on its item. Positions follow the order
+                    // built in getSlidingMenu.
                     SlidingMenuItem item = (SlidingMenuItem) parent.getItemAtPosition(position);
                     activity.startActivity(item.intent);
                 }
@@ -164,8 +167,8 @@ public class DrawerView implements View.OnClickListener{
     }
 
     /**
-     * The home entry must stay first. The click handler treats position 0 as "close the menu" and
-     * never starts that entry's intent.
+     * The home entry must stay first. While logged out the click handler treats position 0 as
+     * "close the menu" and never starts that entry's intent.
      */
     private List<SlidingMenuItem> getSlidingMenu() {
         List<SlidingMenuItem> localItems = new ArrayList<SlidingMenuItem>();
@@ -205,7 +208,8 @@ public class DrawerView implements View.OnClickListener{
 
         switch (v.getId()){
             
-            //用户头像
+            //用户头像、登录按钮
+            case R.id.bt_account_login:
             case R.id.user_header:
                 Log.e("log","user_header");
                 // This reads the cached member from initView or the last setter call, not a fresh

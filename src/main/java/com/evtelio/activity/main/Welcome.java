@@ -31,14 +31,15 @@ public class Welcome extends BaseFragmentActivity {
 		view = View.inflate(this, R.layout.activity_main, null);
 		setContentView(view);
 		layout = (LinearLayout) findViewById(R.id.layout);
-		// Tapping opens MainActivity early without finishing this screen, so the redirect after
-		// the fourth response still runs.
+		// Tapping opens MainActivity early and finishes this screen, so the redirect after the
+		// fourth response does not open it again.
 		layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Welcome.this, MainActivity.class);
 				startActivity(intent);
+				finish();
 			}
 		});
 		// Push work starts only when no binding is recorded yet.
@@ -106,8 +107,8 @@ public class Welcome extends BaseFragmentActivity {
 		default:
 			break;
 		}
-		// Redirects once the fourth counted response arrives.
-		if(count == 4){
+		// Redirects once the fourth counted response arrives, unless a tap already did.
+		if(count == 4 && !isFinishing()){
 			redirectTo();
 		}
 	}

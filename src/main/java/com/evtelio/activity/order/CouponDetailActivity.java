@@ -78,6 +78,9 @@ public class CouponDetailActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onClick(View arg0) {
+				if (purchaseOrder == null) {
+					return;
+				}
 				addPurchaseAlipay();
 
 			}
@@ -127,7 +130,7 @@ public class CouponDetailActivity extends BaseFragmentActivity {
 			// 生成订单号
 			String orderNo = "GLK_" + purchaseAlipay.purchaseAlipayId + "_" + System.currentTimeMillis();
 			AlixPay alixPay = new AlixPay(this, orderItem.productName, orderItem.productName, orderNo,
-					purchaseOrder.payedAmount / 100, new RefreshListener() {
+					purchaseOrder.payedAmount / 100.0, new RefreshListener() {
 
 						@Override
 						public void refresh() {
@@ -145,7 +148,7 @@ public class CouponDetailActivity extends BaseFragmentActivity {
 		purchaseOrder = gson.fromJson(json, PurchaseOrder.class);
 		if (purchaseOrder != null) {
 			tv_shopName.setText(purchaseOrder.shopName);
-			tv_totalAmount.setText(purchaseOrder.totalAmount / 100 + "元");
+			tv_totalAmount.setText(purchaseOrder.totalAmount / 100.0 + "元");
 			tv_state.setText(getStateString(purchaseOrder.state));
 			if (purchaseOrder.orderItems != null && purchaseOrder.orderItems.size() > 0) {
 				// 未付款的订单不显示券码

@@ -48,7 +48,7 @@ public class ListOrderActivity extends BaseFragmentActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getData();
+		refresh();
 	}
 
 	private void getData() {

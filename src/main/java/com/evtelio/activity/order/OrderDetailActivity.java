@@ -106,6 +106,9 @@ public class OrderDetailActivity extends BaseFragmentActivity{
 		bt_repay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if(purchaseOrder == null) {
+					return;
+				}
 				//支付
 				addPurchaseAlipay();
 			}
@@ -134,7 +137,7 @@ public class OrderDetailActivity extends BaseFragmentActivity{
 			String out_trade_no = "GLK_"+purchaseAlipay.purchaseAlipayId+"_"+System.currentTimeMillis();
 			
 			AlixPay pay = new AlixPay(this, item.productName, item.productName, 
-					out_trade_no, purchaseOrder.payedAmount/100, new RefreshListener() {
+					out_trade_no, purchaseOrder.payedAmount/100.0, new RefreshListener() {
 						@Override
 						public void refresh() {
 							setResult(21);//通知，付款成功，刷新
@@ -179,7 +182,7 @@ public class OrderDetailActivity extends BaseFragmentActivity{
 			tv_person.setText(purchaseOrder.receiverName);
 			tv_telephone.setText(purchaseOrder.telephone);
 			tv_address.setText(getAddress(purchaseOrder));
-			tv_payamount.setText(purchaseOrder.payedAmount/100 +"元");
+			tv_payamount.setText(purchaseOrder.payedAmount/100.0 +"元");
 			
 			//待支付状态才显示
 			if(purchaseOrder.state != 1) {

@@ -14,6 +14,8 @@ import com.evtelio.model.MemberAccountHistory;
 import com.stay.pull.lib.PullToRefreshBase;
 import com.stay.pull.lib.PullToRefreshListView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,8 +48,13 @@ public class BalanceActivity extends BaseFragmentActivity {
 	}
 
 	private void getData() {
-		String action = String.format(ACTION_LIST_HISTORY, mMember.memberId, mMember.pwd, current_page, PAGE_SIZE);
-		httpRequest(new StringBuffer("http://b.shop.example/webService").append(action).toString(), API_LIST_HISTORY);
+		String action = null;
+		try {
+			action = String.format(ACTION_LIST_HISTORY, mMember.memberId, URLEncoder.encode(mMember.pwd, "utf-8"), current_page, PAGE_SIZE);
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		httpRequest(new StringBuffer("https://shop.example/webService").append(action).toString(), API_LIST_HISTORY);
 	}
 
 	private void initView() {
