@@ -2,6 +2,7 @@ package com.evtelio.cashback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtelio.AppTest;
@@ -33,8 +36,10 @@ import com.stay.pull.lib.PullToRefreshBase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Comparator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +73,10 @@ public class CashbackTest extends AppTest {
 		follow(detail, ProfileActivity.class);
 		Intent again = new Intent().putExtra("ticketId", 13).putExtra("shopId", 13);
 		assertTrue(Integer.parseInt(text(open(CashbackDetailActivity.class, again), R.id.getNum)) > got);
+		CashbackDetailActivity noShop = open(CashbackDetailActivity.class, again.putExtra("shopId", 999));
+		tap(noShop, R.id.rl_call);
+		tap(noShop, R.id.ll_location);
+		assertNull(shadowOf(noShop).getNextStartedActivity());
 	}
 
 	@Test
@@ -104,6 +113,24 @@ public class CashbackTest extends AppTest {
 		assertEquals("5300", text(follow(detail, CashbackApplyActivity.class), R.id.et_dinghuodancash));
 		back(list);
 		assertEquals(10, rows.getCount());
+	}
+
+	/** Modifying with the photo kept sends the placeholder, whose folder a fresh phone lacks. */
+	@Test
+	public void modifyKeepingPhotoOnFreshStorage() throws Exception {
+		login();
+		MemberCashbackTicket ticket = new MemberCashbackTicket();
+		ticket.memberTicketId = 2;
+		ticket.state = 1;
+		CashbackApplyActivity modify = open(CashbackApplyActivity.class, new Intent().putExtra("memberCashbackTicket", ticket).putExtra("isModify", true));
+		((ImageView) modify.findViewById(R.id.iv_photo)).setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+		Path folder = Paths.get(CashbackApplyActivity.NONE_PNG).getParent();
+		if (Files.exists(folder)) {
+			Files.walk(folder).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+		}
+		tap(modify, R.id.bt_repay);
+		waitFor(modify::isFinishing);
+		assertEquals("提交成功", toast());
 	}
 
 	@Test

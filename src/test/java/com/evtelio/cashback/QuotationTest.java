@@ -2,6 +2,7 @@ package com.evtelio.cashback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import webservice.WebService;
@@ -76,6 +78,16 @@ public class QuotationTest extends AppTest {
 			}
 		}
 		assertEquals(before, requests().size());
+	}
+
+	@Test
+	public void pickersBeforeTheirListsArrive() {
+		JiaJuBaoJiaActivity form = Robolectric.buildActivity(JiaJuBaoJiaActivity.class).create().get();
+		for (int i = 0; i < 3; i++) {
+			form.findViewById(QUOTATION[i]).performClick();
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		settle();
 	}
 
 	private static void fill(Activity form, int[] ids, int i) {

@@ -123,7 +123,9 @@ public class SearchTest extends AppTest {
 		tap(result, R.id.top_btn_right);
 		pick(result, R.id.ll_style, StyleActivity.class, R.id.styleListView, "中式");
 		assertEquals("中式", label(result, R.id.tv_styleName));
-		tap(result, R.id.button);
+		result.findViewById(R.id.button).performClick();
+		assertEquals(0, grid(result, R.id.pullToRefreshGridView1).getCount());
+		settle();
 		shows(result, R.id.pullToRefreshGridView1, products(i -> (i - 1) % 8 < 2 && (i - 1) % 6 == 1));
 	}
 
@@ -190,6 +192,13 @@ public class SearchTest extends AppTest {
 		ListView styles = (ListView) category.findViewById(R.id.listView1);
 		ListView detail = (ListView) category.findViewById(R.id.listView2);
 		waitFor(() -> row(detail, "床") >= 0);
+		int count = detail.getCount();
+		styles.performItemClick(null, 1, 0);
+		styles.performItemClick(null, 2, 0);
+		assertEquals(0, detail.getCount());
+		settle();
+		// every style has the same categories: the two quick taps show one style's
+		assertEquals(count, detail.getCount());
 		click(styles, "美式");
 		waitFor(() -> row(detail, "床") >= 0);
 		detail.getAdapter().getView(row(detail, "床"), null, detail).performClick();

@@ -1,6 +1,7 @@
 package com.evtelio.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ public class BuildingTest extends AppTest {
 		}
 		drag(pull, 10, 300);
 		assertEquals(0, grid.getAdapter().getCount());
+		assertEquals(0, grid.getCount());
 		waitFor(() -> grid.getAdapter().getCount() == 12);
 		assertEquals(12, grid.getAdapter().getItemId(0));
 		int pos = 0;
@@ -73,6 +75,10 @@ public class BuildingTest extends AppTest {
 		}
 		tap(detail, R.id.ll_building);
 		assertEquals(1, ((Building) follow(detail, BuildingMapActivity.class).getIntent().getSerializableExtra("building")).buildingId);
+		BuildingDetailActivity unknown = open(BuildingDetailActivity.class, new Intent().putExtra("buildingId", 999));
+		tap(unknown, R.id.ll_more_shop);
+		tap(unknown, R.id.ll_building);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evtelio.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,19 @@ public class ShopTest extends AppTest {
 		dials(detail, text(shop, R.id.tv_business_tel));
 		tap(detail, R.id.ll_location);
 		assertEquals(1, ((Shop) follow(detail, ShopMapActivity.class).getIntent().getSerializableExtra("shop")).shopId);
+	}
+
+	@Test
+	public void unknownShopAndProductStartNothing() {
+		ShopDetailActivity shop = open(ShopDetailActivity.class, new Intent().putExtra("shopId", 999));
+		tap(shop, R.id.rl_call);
+		tap(shop, R.id.rl_address);
+		assertNull(shadowOf(shop).getNextStartedActivity());
+		ProductDetailActivity product = open(ProductDetailActivity.class, new Intent().putExtra("productId", 999));
+		for (int id : new int[] { R.id.rl_call, R.id.ll_location, R.id.ll_navigator }) {
+			tap(product, id);
+		}
+		assertNull(shadowOf(product).getNextStartedActivity());
 	}
 
 	/** The top-right label collects, then cancels, each answered by the service. */

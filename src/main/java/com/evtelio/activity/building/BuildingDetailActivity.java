@@ -79,6 +79,9 @@ public class BuildingDetailActivity extends BaseFragmentActivity {
 		ll_building.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (building == null) {
+					return;
+				}
 				Intent intent = new Intent(mActivity,
 						BuildingMapActivity.class);
 				intent.putExtra("building", building);
@@ -94,6 +97,9 @@ public class BuildingDetailActivity extends BaseFragmentActivity {
 		ll_more_shop.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (building == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("buildingId", buildingId);
 				intent.putExtra("buildingName", building.buildingName);

@@ -114,6 +114,7 @@ public class ListBuildingActivity extends BaseFragmentActivity {
 	protected void refersh() {
 		// The list is cleared before the request because buildingHandler only appends.
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		getData();
 	}
 

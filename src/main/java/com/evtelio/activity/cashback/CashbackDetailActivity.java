@@ -83,6 +83,9 @@ public class CashbackDetailActivity extends BaseFragmentActivity {
 		ll_location.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mShop == null) {
+					return;
+				}
 				Intent intent = new Intent(mActivity, ShopMapActivity.class);
 				intent.putExtra("shop", mShop);
 				startActivity(intent);
@@ -104,6 +107,9 @@ public class CashbackDetailActivity extends BaseFragmentActivity {
 		rl_call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				if (mShop == null) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ mShop.tel));
 				startActivity(intent);

@@ -123,6 +123,9 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (shop == null) {
+					return;
+				}
 				Intent intent = new Intent(mActivity, ShopMapActivity.class);
 				intent.putExtra("shop", shop);
 				startActivity(intent);
@@ -150,6 +153,9 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (shop == null) {
+					return;
+				}
 				Intent intent = new Intent(mActivity, ShopMapActivity.class);
 				intent.putExtra("shop", shop);
 				startActivity(intent);
@@ -161,6 +167,9 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View arg0) {
+				if (shop == null) {
+					return;
+				}
 				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + shop.tel));
 				startActivity(intent);
 			}

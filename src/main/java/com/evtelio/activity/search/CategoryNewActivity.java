@@ -75,6 +75,7 @@ public class CategoryNewActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				mDetailList.clear();
+				mDetailAdapter.notifyDataSetChanged();
 				mStyleId = mMastList.get(arg2).styleId;
 				getDetailData(mStyleId);
 			}
@@ -122,6 +123,7 @@ public class CategoryNewActivity extends BaseFragmentActivity {
 				new TypeToken<List<ProductCategory>>() {
 				}.getType());
 		if (list != null && list.size() > 0) {
+			mDetailList.clear();
 			mDetailList.addAll(list);
 			mDetailAdapter.setStyleId(mStyleId);
 			mDetailAdapter.notifyDataSetChanged();

@@ -349,6 +349,7 @@ public class SearchProductActivity extends BaseFragmentActivity
 		current_page=1;
 		max_page=100;
 		mList.clear();
+		mAdapter.notifyDataSetChanged();
 		isFirst = true;
 		getData();
 	}

@@ -266,6 +266,9 @@ public class JiaJuBaoJiaActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (budgetList == null) {
+				return;
+			}
 			// The names array is rebuilt on each click from the current list, in list order, so a
 			// dialog position indexes both the array and the list.
 			arraybudget = new String[budgetList.size()];
@@ -293,6 +296,9 @@ public class JiaJuBaoJiaActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (houseTypeList == null) {
+				return;
+			}
 			// Rebuilt in list order each time, so arg1 below matches houseTypeList positions.
 			arrayHouse = new String[houseTypeList.size()];
 			for (int i = 0; i < houseTypeList.size(); i++) {
@@ -318,6 +324,9 @@ public class JiaJuBaoJiaActivity extends BaseFragmentActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (styleList == null) {
+				return;
+			}
 			// Rebuilt in list order each time, so arg1 below matches styleList positions.
 			arrayStyle = new String[styleList.size()];
 			for (int i = 0; i < styleList.size(); i++) {

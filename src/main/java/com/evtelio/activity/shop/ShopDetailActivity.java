@@ -149,6 +149,9 @@ public class ShopDetailActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (shop == null) {
+					return;
+				}
 				// ACTION_DIAL only fills in the dialer; the user still places the call.
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shop.tel));
 				startActivity(intent);
@@ -160,6 +163,9 @@ public class ShopDetailActivity extends BaseFragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (shop == null) {
+					return;
+				}
 				Intent intent = new Intent(mActivity, ShopMapActivity.class);
 				// Sent whole as an extra, so Shop has to be Serializable or Parcelable for this
 				// putExtra to compile.

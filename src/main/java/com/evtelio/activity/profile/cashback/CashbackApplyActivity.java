@@ -154,6 +154,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 	private void noneFileIsExits() {
 		File file = new File(NONE_PNG);
 		if (!file.exists()) {
+			file.getParentFile().mkdirs();
 			copyImage("none.jpg");
 		}
 	}
@@ -331,7 +332,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 		cursor.moveToFirst();
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		photoPath = cursor.getString(columnIndex);
-		Log.d(TAG, photoPath);
+		Log.d(TAG, String.valueOf(photoPath));
 		cursor.close();
 		
 	}

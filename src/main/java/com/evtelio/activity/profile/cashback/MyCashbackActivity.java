@@ -125,6 +125,7 @@ public class MyCashbackActivity extends BaseFragmentActivity {
 		List<MemberCashbackTicket> reslultList = gson.fromJson(result, new TypeToken<List<MemberCashbackTicket>>(){}.getType());
 		if (current_page==1&&mList.size()>0) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		if (reslultList == null || reslultList.size()<PAGE_SIZE) {
 			totalPageCount = current_page;
