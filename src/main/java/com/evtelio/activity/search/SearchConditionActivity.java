@@ -81,7 +81,7 @@ public class SearchConditionActivity extends BaseFragmentActivity {
 				// accept headers and footers before setAdapter.
 				if(!isShowHeadAndFootView){
 					mListView.addHeaderView(headerView);
-					mListView.addFooterView(footerView);
+					mListView.addFooterView(footerView, null, false);
 					isShowHeadAndFootView = true;
 					mListView.setAdapter(mAdapter);
 				}

@@ -147,6 +147,11 @@ public class JiaJuDingZhiActivity extends BaseFragmentActivity {
 		Dialog dg=alBuilder.setMessage("申请成功").create();
 		dg.show();
 	};
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
+	}
 	public void setData(List<ProductConstant> list,int id){
 		// options not loaded yet
 		if (list == null) {

@@ -373,9 +373,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 			options -= 10;
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
-		FileOutputStream fOut;
-		try {
-			fOut = new FileOutputStream(file);
+		try (FileOutputStream fOut = new FileOutputStream(file)) {
 			fOut.write(baos.toByteArray());
 			fOut.flush();
 			fOut.close();
@@ -388,12 +386,10 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 	 * 拷贝assets文件到SDcard上
 	 */
 	public void copyImage(String fileName){
-		try {
-			InputStream myInput;
-			// 打开所需要复制的文件
-			myInput = this.getAssets().open(fileName);
-			// 创建新的文件
-			OutputStream myOutput = new FileOutputStream("/sdcard/evtelio/none.jpg");
+		// 打开所需要复制的文件
+		try (InputStream myInput = this.getAssets().open(fileName);
+				// 创建新的文件
+				OutputStream myOutput = new FileOutputStream("/sdcard/evtelio/none.jpg")) {
 			byte[] buffer = new byte[1024];
 			int length;
 			// 复制文件
