@@ -78,8 +78,7 @@ public class AllBrandActivity extends BaseFragmentActivity {
 		mPullGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int mode) {
-				// 1：下拉刷新，否则加载更多
-				if (mode == 1) {
+				if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					current_page = 1;
 					getData();
 				} else if (current_page < totalPageCount) {

@@ -1,5 +1,6 @@
 package com.evtelio.activity.campaign;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -47,7 +48,7 @@ public class CampaignActivity extends BaseFragmentActivity {
 		});
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText(R.string.campaign);
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 		webView = (WebView) findViewById(R.id.webView1);
 	}
 

@@ -3,6 +3,7 @@ package com.evtelio.activity.cashback;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -77,7 +78,7 @@ public class CashbackDetailActivity extends BaseFragmentActivity {
 		});
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText("返现券详情");
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 
 		ll_location = (LinearLayout) findViewById(R.id.ll_location);
 		ll_location.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.evtelio.activity.cashback;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,7 +111,7 @@ public class ListCashbackActivity extends BaseFragmentActivity {
 		});
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText("返现券");
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 		mPullGridView = (PullToRefreshGridView) findViewById(R.id.gv_glk_brand);
 		mPullGridView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
@@ -118,11 +119,11 @@ public class ListCashbackActivity extends BaseFragmentActivity {
 					public void onRefresh(int mode) {
 						switch (mode) {
 						// pulled down: reload from the first page
-						case 1:
+						case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 							pullToRefersh();
 							break;
 						// pulled up: fetch the next page
-						case 2:
+						case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 							loadMore();
 							break;
 						}

@@ -1,5 +1,6 @@
 package com.evtelio.activity.coupons;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -95,7 +96,7 @@ public class CouponsActivity extends BaseFragmentActivity {
 		title = (TextView)findViewById(R.id.top_btn_center);
 		title.setText(R.string.coupons);
 		
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.evtelio.activity.discount;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -72,7 +73,7 @@ public class DiscountShopDetailActivity extends BaseFragmentActivity {
 			}
 		});
 		btn_right = (Button)findViewById(R.id.top_btn_right);
-		btn_right.setBackgroundColor(0);
+		btn_right.setBackgroundColor(Color.TRANSPARENT);
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText(R.string.discountDetail);
 		iv_logo = (ImageView) findViewById(R.id.iv_logo);
@@ -114,7 +115,7 @@ public class DiscountShopDetailActivity extends BaseFragmentActivity {
 				if(discountShop==null){
 					return;
 				}
-				Intent intent =new Intent("android.intent.action.DIAL",Uri.parse("tel:"+discountShop.tel));
+				Intent intent =new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+discountShop.tel));
 				startActivity(intent);
 			}
 		});

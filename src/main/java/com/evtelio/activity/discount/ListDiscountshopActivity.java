@@ -1,6 +1,7 @@
 package com.evtelio.activity.discount;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -65,7 +66,7 @@ public class ListDiscountshopActivity extends BaseFragmentActivity {
 		title = (TextView)findViewById(R.id.top_btn_center);
 		title.setText(R.string.glk_menu5);
 		
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 		
 		mPullListView = (PullToRefreshListView) findViewById(R.id.lst_first);
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

@@ -57,7 +57,7 @@ public class DrawerView implements View.OnClickListener{
         localSlidingMenu = new SlidingMenu(activity);
         localSlidingMenu.setMode(SlidingMenu.LEFT);
         // 设置触摸屏幕的模式
-        localSlidingMenu.setTouchModeAbove(0);
+        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         localSlidingMenu.setShadowDrawable(R.drawable.shadow);
         // 设置滑动菜单视图的宽度

@@ -68,12 +68,11 @@ public class ListCouponActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onRefresh(int mode) {
-				// 1：下拉刷新，2：上拉加载更多
 				switch (mode) {
-				case 1:
+				case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 					refresh();
 					break;
-				case 2:
+				case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 					loadMore();
 					break;
 				}

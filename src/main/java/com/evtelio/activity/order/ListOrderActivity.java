@@ -78,11 +78,10 @@ public class ListOrderActivity extends BaseFragmentActivity{
 		mAdapter = new OrderAdapter(this, mList);
 		mListView.setAdapter(mAdapter);
 		
-		//mode 1 为下拉刷新，其余为加载更多
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 			@Override
 			public void onRefresh(int mode) {
-				if(mode == 1) {
+				if(mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					refresh();
 				} else {
 					loadMore();

@@ -119,8 +119,7 @@ public class ListProductByShopIdActivity extends BaseFragmentActivity{
 
 			@Override
 			public void onRefresh(int refreshType) {
-				// 1：下拉刷新，否则加载更多
-				if (refreshType == 1) {
+				if (refreshType == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					pullToRefersh();
 				} else {
 					loadMore();;

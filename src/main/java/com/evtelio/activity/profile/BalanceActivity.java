@@ -1,5 +1,6 @@
 package com.evtelio.activity.profile;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public class BalanceActivity extends BaseFragmentActivity {
 		});
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText("账户余额");
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 
 		mPullListView = (PullToRefreshListView) findViewById(R.id.lst_first);
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {

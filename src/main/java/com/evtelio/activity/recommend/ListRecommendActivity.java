@@ -68,10 +68,10 @@ public class ListRecommendActivity extends BaseFragmentActivity {
 			@Override
 			public void onRefresh(int mode) {
 				switch(mode){
-				case 1: // pulled down
+				case PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH:
 					pullToRefersh();
 					break;
-				case 2: // pulled up
+				case PullToRefreshBase.MODE_PULL_UP_TO_REFRESH:
 					loadMore();
 					break;
 				}

@@ -1,6 +1,7 @@
 package com.evtelio.activity.style;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,8 +71,7 @@ public class StyleActivity extends BaseFragmentActivity {
 
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText("风格");
-		// A colour of 0 is fully transparent, so the right-hand button shows no background.
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 
 		mListView = (ListView) findViewById(R.id.styleListView);
 		String[] from = { "name" };
@@ -96,8 +96,7 @@ public class StyleActivity extends BaseFragmentActivity {
 				// "全部" row returns 0.
 				intent.putExtra("styleId", Integer.valueOf(map.get("id")));
 				intent.putExtra("styleName", map.get("name").toString());
-				// -1 is the value of Activity.RESULT_OK.
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});

@@ -55,7 +55,7 @@ public class MyCashbackActivity extends BaseFragmentActivity {
 			@Override
 			public void onRefresh(int model) {
 				//model是表示是下拉还是上拉加载
-				if (model == 1) {
+				if (model == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					pullToRefresh();
 				} else {
 					loadMore();

@@ -1,6 +1,7 @@
 package com.evtelio.activity.profile.cashback;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -79,7 +80,7 @@ public class MyCashbackDetailActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View arg0) {
 				if (memberCashbackTicket!=null&&memberCashbackTicket.tel!=null) {
-					Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+memberCashbackTicket.tel));
+					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+memberCashbackTicket.tel));
 					startActivity(intent);
 				}
 				
@@ -102,7 +103,7 @@ public class MyCashbackDetailActivity extends BaseFragmentActivity {
 		title = (TextView) findViewById(R.id.top_btn_center);
 		title.setText("返现券详情");
 
-		findViewById(R.id.top_btn_right).setBackgroundColor(0);
+		findViewById(R.id.top_btn_right).setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override
