@@ -74,8 +74,8 @@ public class ClearenceAdapter extends BaseAdapter {
 		holder.productName.setText(product.productName);
 		// Prices are in hundredths and integer division drops the remainder, so 12999 shows as
 		// "¥129". Both price fields must be non-null.
-		holder.clearancePrice.setText("¥" + product.clearancePrice.intValue()/100);
-		holder.marketPrice.setText("¥" + product.marketPrice.intValue()/100);
+		holder.clearancePrice.setText("¥" + product.clearancePrice/100);
+		holder.marketPrice.setText("¥" + product.marketPrice/100);
 		// setFlags replaces every paint flag with strike-through plus anti-alias. Only the market
 		// price view is struck through.
 		holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -66,10 +66,9 @@ public class CouponAdapter extends BaseAdapter {
 		holder.amount.setText(String.valueOf(coupon.amount/100)+"元");
 		holder.fulfilAmount.setText(String.valueOf(coupon.fulfilAmount/100)+"元");
 		// Times are in seconds. Multiplying by 1000L does the maths in long, so 1000000000 s
-		// becomes 1000000000000 ms without int overflow. intValue() still cuts any value outside
-		// the int range.
-		holder.beginTime.setText(sdf.format(new Date(coupon.beginTime.intValue() * 1000L)));
-		holder.endTime.setText(sdf.format(new Date(coupon.endTime.intValue() * 1000L)));
+		// becomes 1000000000000 ms without int overflow.
+		holder.beginTime.setText(sdf.format(new Date(coupon.beginTime * 1000L)));
+		holder.endTime.setText(sdf.format(new Date(coupon.endTime * 1000L)));
 		return convertView;
 	}
 	

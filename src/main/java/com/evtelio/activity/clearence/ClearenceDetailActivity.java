@@ -181,7 +181,7 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 					Intent intent = new Intent(mActivity,
 							AddOrderActivity.class);
 					intent.putExtra("price",
-							mProduct.clearancePrice.intValue() / 100);
+							mProduct.clearancePrice / 100);
 					intent.putExtra("orderType", orderType);
 					startActivityForResult(intent, 30);
 				}
@@ -279,7 +279,7 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 			outTradeNo = "GLK_" + purchaseAlipay.purchaseAlipayId + "_"
 					+ System.currentTimeMillis();
 
-			double payAmount = mProduct.clearancePrice.intValue() / 100.0;
+			double payAmount = mProduct.clearancePrice / 100.0;
 			if (Integer.valueOf(balance) != 0) {
 				payAmount -= Integer.valueOf(balance);
 			}
@@ -313,21 +313,21 @@ public class ClearenceDetailActivity extends BaseFragmentActivity {
 							imageView);
 			tv_evtelioPrice.setText("¥"
 					+ String.format("%.2f", mProduct.clearancePrice
-							.intValue() / 100.00));
+							/ 100.00));
 			tv_marketPrice.setText("¥"
-					+ String.format("%.2f", mProduct.marketPrice.intValue()
+					+ String.format("%.2f", mProduct.marketPrice
 							/ 100.00));
 			if (mProduct.groupPrice == null) {
 				mProduct.groupPrice = 0;
 			}
 			tv_tuanPrice.setText(String.format("¥%.2f",
-					(mProduct.groupPrice.intValue() / 100.00)));
+					(mProduct.groupPrice / 100.00)));
 			tv_marketPrice.getPaint().setFlags(
 					Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			tv_buyNum.setText(String.valueOf(mProduct.boughtNum));
 			int lastNum = mProduct.totalNum - mProduct.orderNum
 					- mProduct.boughtNum;
-			tv_lastNum.setText(String.valueOf(lastNum + "件"));
+			tv_lastNum.setText(lastNum + "件");
 			tv_productName.setText(mProduct.productName);
 
 			tv_10.loadDataWithBaseURL("http://b.mall.example",

@@ -54,8 +54,7 @@ public class CouponsActivity extends BaseFragmentActivity {
 	private String getCouponsUrl(){
 		String action = String.format(ACTION_LIST_COUPONS,mMember.memberId,current_page,PAGE_SIZE);
 		StringBuffer sbUrl = new StringBuffer("http://b.shopapp.example/webService").append(action);
-		String url = sbUrl.toString();
-		return url;
+		return sbUrl.toString();
 	}
 	
 	/**

@@ -60,8 +60,7 @@ public class DiscountShopDetailActivity extends BaseFragmentActivity {
 	private String getWebContentUrl(){
 		String action = String.format(ACTION_WEBCONTENT,discountId);
 		StringBuffer sbUrl = new StringBuffer("http://b.shopapp.example/webService").append(action);
-		String url = sbUrl.toString();
-		return url;
+		return sbUrl.toString();
 	}
 	
 	private void initView(){
@@ -168,7 +167,6 @@ public class DiscountShopDetailActivity extends BaseFragmentActivity {
 	private String getDiscountUrl(){
 		String action = String.format(ACTION_DISCOUNTSHOP,discountId);
 		StringBuffer sbUrl = new StringBuffer("http://b.shopapp.example/webService").append(action);
-		String url = sbUrl.toString();
-		return url;
+		return sbUrl.toString();
 	}
 }

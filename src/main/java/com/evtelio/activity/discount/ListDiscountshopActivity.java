@@ -131,7 +131,6 @@ public class ListDiscountshopActivity extends BaseFragmentActivity {
 	private String getListDiscountUrl(){
 		String action = String.format(ACTION_LIST_DISCOUNTSHOP,current_page,PAGE_SIZE);
 		StringBuffer sbUrl = new StringBuffer("http://b.shopapp.example/webService").append(action);
-		String url = sbUrl.toString();
-		return url;
+		return sbUrl.toString();
 	}
 }

@@ -122,7 +122,7 @@ public class ListProductByShopIdActivity extends BaseFragmentActivity{
 				if (refreshType == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					pullToRefersh();
 				} else {
-					loadMore();;
+					loadMore();
 				}
 				
 			}

@@ -377,7 +377,7 @@ public class SearchProductActivity extends BaseFragmentActivity
 		map.put("productNameLikeStr" , (searchStr==null) ? "null" : searchStr);
 		// Unset filters are sent as -99. leafCategoryId is always -99 and orderBy is always "8".
 		map.put("topCategoryId" , String.valueOf((classifyId==0) ? -99 : classifyId));
-		map.put("leafCategoryId" , String.valueOf("-99"));
+		map.put("leafCategoryId" , "-99");
 		map.put("styleId" , String.valueOf((styleId==0) ? -99 :styleId));
 		map.put("material" ,  String.valueOf((metailId==0) ? -99 : metailId));
 		map.put("priceRange" , String.valueOf((priceAreaId==0) ? -99 : priceAreaId));

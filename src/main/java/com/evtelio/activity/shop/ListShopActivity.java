@@ -163,7 +163,7 @@ public class ListShopActivity extends BaseFragmentActivity {
 			totalCount = jo.getInt("totalCount");
 			totalPageCount = getTotalPageCount();
 			String data = jo.getString("data");
-			list = (List<Shop>) gson.fromJson(data, new TypeToken<List<Shop>>() {
+			list = gson.fromJson(data, new TypeToken<List<Shop>>() {
 			}.getType());
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -228,8 +228,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 					showToast("内存卡不可用，请检查是否插入内存卡");
 				}
 				else{
-					new android.text.format.DateFormat();
-					String filePath= android.text.format.DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+					String filePath= DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 					photoPath = "/sdcard/evtelio/" + filePath;
 					File out = new File(photoPath);
 					Uri uri = Uri.fromFile(out);
@@ -247,8 +246,8 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();
-				android.content.Intent intent = new android.content.Intent(
-						android.content.Intent.ACTION_PICK,
+				Intent intent = new Intent(
+						Intent.ACTION_PICK,
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(intent, 2);
 			}
@@ -315,8 +314,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 	}
 
 	private File getUploadFile() {
-		new android.text.format.DateFormat();
-		String filePath= android.text.format.DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+		String filePath= DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 		File uploadFile = new File("/sdcard/evtelio/upload/");
 		if (!uploadFile.exists()) {
 			uploadFile.mkdirs();

@@ -72,7 +72,7 @@ public class MyCashbackActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				MemberCashbackTicket memberCashbackTicket = (MemberCashbackTicket) parent.getItemAtPosition(position);
-				android.content.Intent intent = new android.content.Intent(MyCashbackActivity.this,MyCashbackDetailActivity.class);
+				Intent intent = new Intent(MyCashbackActivity.this,MyCashbackDetailActivity.class);
 				intent.putExtra("memberTicketId", memberCashbackTicket.memberTicketId);
 				startActivity(intent);
 			}

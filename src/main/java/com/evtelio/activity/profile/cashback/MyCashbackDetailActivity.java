@@ -129,7 +129,7 @@ public class MyCashbackDetailActivity extends BaseFragmentActivity {
 			tv_date.setText(DateUtils.timeToDate(memberCashbackTicket.createdTimestamp, "yyyy-MM-dd"));
 			tv_state.setText(getStateString(memberCashbackTicket.state));
 			if (memberCashbackTicket.backAmount!=null) {
-				tv_cash.setText(String.valueOf(memberCashbackTicket.backAmount.intValue()/100.0));
+				tv_cash.setText(String.valueOf(memberCashbackTicket.backAmount/100.0));
 			}else {
 				tv_cash.setText("----");
 			}
