@@ -124,7 +124,7 @@ public class CashbackTest extends AppTest {
 		ticket.state = 1;
 		CashbackApplyActivity modify = open(CashbackApplyActivity.class, new Intent().putExtra("memberCashbackTicket", ticket).putExtra("isModify", true));
 		((ImageView) modify.findViewById(R.id.iv_photo)).setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
-		Path folder = Paths.get(CashbackApplyActivity.NONE_PNG).getParent();
+		Path folder = Paths.get(CashbackApplyActivity.NONE_JPG).getParent();
 		if (Files.exists(folder)) {
 			Files.walk(folder).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
 		}

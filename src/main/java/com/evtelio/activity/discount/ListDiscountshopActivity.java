@@ -102,20 +102,20 @@ public class ListDiscountshopActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	protected void httpResponse(String xml, int action) {
-		super.httpResponse(xml,action);
+	protected void httpResponse(String json, int action) {
+		super.httpResponse(json,action);
 		switch (action) {
 		case API_LIST_DISCOUNTSHOP:
-			discountShopHandler(xml);
+			discountShopHandler(json);
 			break;
 		}
 	}
 
-	private void discountShopHandler(String xml){
+	private void discountShopHandler(String json){
 		mPullListView.onRefreshComplete();
 		List<DiscountShop> list = null;
 		try {
-			JSONObject object = new JSONObject(xml);
+			JSONObject object = new JSONObject(json);
 			totalCount  = object.getInt("totalCount");
 			totalPageCount = getTotalPageCount();
 			list = gson.fromJson(object.getString("data"), new TypeToken<List<DiscountShop>>(){}.getType());

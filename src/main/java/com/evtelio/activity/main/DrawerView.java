@@ -38,7 +38,7 @@ public class DrawerView implements View.OnClickListener{
     private ListView mListView;
     private List<SlidingMenuItem> mList;
     private SlidingMenuAdapter mAdapter;
-    SlidingMenu localSlidingMenu;
+    SlidingMenu mSlidingMenu;
     private ImageView user_header;
     private TextView user_name;
     private Member member;
@@ -54,28 +54,28 @@ public class DrawerView implements View.OnClickListener{
      */
     public SlidingMenu initSlidingMenu() {
         // configure the SlidingMenu
-        localSlidingMenu = new SlidingMenu(activity);
-        localSlidingMenu.setMode(SlidingMenu.LEFT);
+        mSlidingMenu = new SlidingMenu(activity);
+        mSlidingMenu.setMode(SlidingMenu.LEFT);
         // 设置触摸屏幕的模式
-        localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
-        localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-        localSlidingMenu.setShadowDrawable(R.drawable.shadow);
+        mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+        mSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+        mSlidingMenu.setShadowDrawable(R.drawable.shadow);
         // 设置滑动菜单视图的宽度
-        localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        mSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         // 设置渐入渐出效果的值
-        localSlidingMenu.setFadeDegree(0.35f);
-        localSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
+        mSlidingMenu.setFadeDegree(0.35f);
+        mSlidingMenu.attachToActivity(activity, SlidingMenu.SLIDING_CONTENT);
         // The menu layout must be set before initView runs, because initView finds its views
-        // through localSlidingMenu.findViewById.
-        localSlidingMenu.setMenu(R.layout.lk_sliding_menu);
-        localSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
+        // through mSlidingMenu.findViewById.
+        mSlidingMenu.setMenu(R.layout.lk_sliding_menu);
+        mSlidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
             }
         });
         // After this call, member, user_name and mList are set. The public setters rely on that.
         initView();
-        return localSlidingMenu;
+        return mSlidingMenu;
     }
 
     /**
@@ -130,20 +130,20 @@ public class DrawerView implements View.OnClickListener{
         this.member =  EvtelioApplication.getInstance().getMember();
         Log.e("log",""+member);
         //登录图像
-        user_header = (ImageView) localSlidingMenu.findViewById(R.id.user_header);
+        user_header = (ImageView) mSlidingMenu.findViewById(R.id.user_header);
         user_header.setOnClickListener(this);
 
-        user_name = (TextView) localSlidingMenu.findViewById(R.id.user_name);
+        user_name = (TextView) mSlidingMenu.findViewById(R.id.user_name);
         // With no member, the name view keeps whatever text the layout gives it.
         if(member!=null){
             user_name.setText(member.memberName);
         }
         
-        bt_account_login = (Button) localSlidingMenu.findViewById(R.id.bt_account_login);
+        bt_account_login = (Button) mSlidingMenu.findViewById(R.id.bt_account_login);
         bt_account_login.setOnClickListener(this);
         
         //抽屉菜单
-        mListView = (ListView) localSlidingMenu.findViewById(R.id.lv_sliding_menu);
+        mListView = (ListView) mSlidingMenu.findViewById(R.id.lv_sliding_menu);
         mList = getSlidingMenu();
         mAdapter = new SlidingMenuAdapter(activity, mList);
         mListView.setAdapter(mAdapter);
@@ -153,7 +153,7 @@ public class DrawerView implements View.OnClickListener{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 未登录时首项（首页）直接返回主内容
                 if (position == 0 && member == null) {
-                    localSlidingMenu.showContent();
+                    mSlidingMenu.showContent();
                 } else {
                     // Every other position, and position 0 once setMyInfoMenu has put the profile
                     // entry there, starts the intent stored on its item. Positions follow the order
@@ -171,36 +171,36 @@ public class DrawerView implements View.OnClickListener{
      * "close the menu" and never starts that entry's intent.
      */
     private List<SlidingMenuItem> getSlidingMenu() {
-        List<SlidingMenuItem> localItems = new ArrayList<SlidingMenuItem>();
+        List<SlidingMenuItem> items = new ArrayList<SlidingMenuItem>();
         SlidingMenuItem slidingMenuItem1 = new SlidingMenuItem(activity.getString(R.string.glk_menu1),
                 R.drawable.sliding_menu_firstpage, new Intent(activity, MainActivity.class));
-        localItems.add(slidingMenuItem1);
+        items.add(slidingMenuItem1);
         SlidingMenuItem slidingMenuItem_bar = new SlidingMenuItem(activity.getString(R.string.glk_menu11),
                 R.drawable.search_bg, new Intent(activity, CategoryNewActivity.class));
-        localItems.add(slidingMenuItem_bar);
+        items.add(slidingMenuItem_bar);
 
         SlidingMenuItem slidingMenuItem2 = new SlidingMenuItem(activity.getString(R.string.glk_menu2),
                 R.drawable.icon_2, new Intent(activity, BrandActivity.class));
-        localItems.add(slidingMenuItem2);
+        items.add(slidingMenuItem2);
 
 
         SlidingMenuItem slidingMenuItem3 = new SlidingMenuItem(activity.getString(R.string.glk_menu3),
                 R.drawable.icon_3, new Intent(activity, ListBuildingActivity.class));
-        localItems.add(slidingMenuItem3);
+        items.add(slidingMenuItem3);
         
         
         SlidingMenuItem slidingMenuItem4 = new SlidingMenuItem(activity.getString(R.string.glk_menujiajudingzhi),
                 R.drawable.jiajudingzhi, new Intent(activity, JiaJuDingZhiActivity.class));
-        localItems.add(slidingMenuItem4);
+        items.add(slidingMenuItem4);
 
         SlidingMenuItem slidingMenuItem5 = new SlidingMenuItem(activity.getString(R.string.glk_menujiaju),
                 R.drawable.jiajubaojia, new Intent(activity, JiaJuBaoJiaLiuCheng.class));
-        localItems.add(slidingMenuItem5);
+        items.add(slidingMenuItem5);
 
         SlidingMenuItem slidingMenuItem9 = new SlidingMenuItem(activity.getString(R.string.glk_menu9),
                 R.drawable.icon_9, new Intent(activity, MoreActivity.class));
-        localItems.add(slidingMenuItem9);
-        return localItems;
+        items.add(slidingMenuItem9);
+        return items;
     }
 
     @Override

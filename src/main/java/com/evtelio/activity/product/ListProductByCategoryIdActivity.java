@@ -24,11 +24,11 @@ public class ListProductByCategoryIdActivity extends ListProductByShopIdActivity
 	}
 	
 	@Override
-	protected void httpResponse(String xml, int action) {
-		super.httpResponse(xml, action);
+	protected void httpResponse(String json, int action) {
+		super.httpResponse(json, action);
 		switch (action) {
 		case API_LISTBYCATEGORY:
-			shopHandler(xml);
+			shopHandler(json);
 			break;
 		}
 	}

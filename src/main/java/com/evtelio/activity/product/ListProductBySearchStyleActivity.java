@@ -37,10 +37,10 @@ public class ListProductBySearchStyleActivity extends ListProductByCategoryIdAct
 	}
 
 	@Override
-	protected void httpResponse(String xml, int action) {
+	protected void httpResponse(String json, int action) {
 		switch (action) {
 		case API_LISTPRODUCTSOFLEAFCATEGOTY:
-			shopHandler(xml);
+			shopHandler(json);
 			break;
 		}
 	}

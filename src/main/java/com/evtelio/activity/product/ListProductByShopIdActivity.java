@@ -159,20 +159,20 @@ public class ListProductByShopIdActivity extends BaseFragmentActivity{
 	}
 
 	@Override
-	protected void httpResponse(String xml, int action) {
-		super.httpResponse(xml, action);
+	protected void httpResponse(String json, int action) {
+		super.httpResponse(json, action);
 		switch (action) {
 		case API_LISTBYSHOP:
-			shopHandler(xml);
+			shopHandler(json);
 			break;
 		}
 	}
 
-	protected void shopHandler(String xml) {
+	protected void shopHandler(String json) {
 		mPullGridView.onRefreshComplete();
 		List<Product> list = null;
 		try {
-			JSONObject object = new JSONObject(xml);
+			JSONObject object = new JSONObject(json);
 			totalCount = object.getInt("totalCount");
 			totalPageCount = getTotalPageCount();
 			list = gson.fromJson(object.getString("data"), new TypeToken<List<Product>>(){}.getType());

@@ -216,25 +216,25 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 	}
 	
 	@Override
-	protected void httpResponse(String xml, int action) {
-		super.httpResponse(xml, action);
+	protected void httpResponse(String json, int action) {
+		super.httpResponse(json, action);
 		switch (action) {
 		case API_PRODUCT://浏览产品
-			productHandler(xml);	//处理浏览产品的json
+			productHandler(json);	//处理浏览产品的json
 			break;
 		case API_COLLECT_PRODUCT:
-			collectHandler(xml);
+			collectHandler(json);
 			break;
 		case API_CANCEL_COLLECT:
-			cancelCollectHandler(xml);
+			cancelCollectHandler(json);
 			break;
 		}
 	}
 
 
 	//	取消收藏
-	private void cancelCollectHandler(String xml) {
-		product = gson.fromJson(xml, Product.class);
+	private void cancelCollectHandler(String json) {
+		product = gson.fromJson(json, Product.class);
 		if (product != null && product.productId != 0) {
 			showToast(R.string.cancelCollectSucc);
 			//收藏按钮
@@ -252,8 +252,8 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 
 
 	//收藏
-	private void collectHandler(String xml) {
-		product = gson.fromJson(xml, Product.class);
+	private void collectHandler(String json) {
+		product = gson.fromJson(json, Product.class);
 		if (product != null && product.productId != 0) {
 			showToast(R.string.collectSucc);
 			cancelCollect();
@@ -261,14 +261,14 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 		}
 	}
 
-	private void productHandler(String xml) {
-		product = gson.fromJson(xml, Product.class);
+	private void productHandler(String json) {
+		product = gson.fromJson(json, Product.class);
 		if (product != null) {
 			setProductView();
 		}
 		
 		try {
-			JSONObject object = new JSONObject(xml);
+			JSONObject object = new JSONObject(json);
 			shop = gson.fromJson(object.getString("shop"), Shop.class);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -310,9 +310,9 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 	}
 
 
-	private String getApplicationArea(Integer valueOf) {
+	private String getApplicationArea(Integer applicationArea) {
 		String s = "";
-		switch (valueOf) {
+		switch (applicationArea) {
 		case 1:
 			s = "首套住房";
 			break;
@@ -325,9 +325,9 @@ public class ProductDetailActivity extends BaseFragmentActivity {
 		}
 		return s;
 	}
-	private String getPriceRange(Integer valueOf) {
+	private String getPriceRange(Integer priceRange) {
 		String s = null;
-		switch (valueOf) {
+		switch (priceRange) {
 		case 0:
 			s = "面议";
 			break;

@@ -400,10 +400,10 @@ public class SearchProductActivity extends BaseFragmentActivity
 	}
 
 	@Override
-	protected void httpResponse(String res, int apiName) {
+	protected void httpResponse(String res, int action) {
 		
-		super.httpResponse(res, apiName);
-		switch(apiName){
+		super.httpResponse(res, action);
+		switch(action){
 		case API_PRODUCT_SEARCH:
 			productHandler(res);
 			break;

@@ -66,7 +66,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 	private Dialog dialog;
 	private String photoPath;
 	private String uploadPath;
-	public static final String NONE_PNG = "/sdcard/evtelio/none.jpg";
+	public static final String NONE_JPG = "/sdcard/evtelio/none.jpg";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,7 +134,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 		try {
 			if (uploadPath==null){
 				noneFileIsExits();
-				params.put("orderPhoto", new File(NONE_PNG),"image/png");
+				params.put("orderPhoto", new File(NONE_JPG),"image/png");
 			}else{
 				params.put("orderPhoto", new File(uploadPath),"image/png");
 			}
@@ -152,7 +152,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 	}
 
 	private void noneFileIsExits() {
-		File file = new File(NONE_PNG);
+		File file = new File(NONE_JPG);
 		if (!file.exists()) {
 			file.getParentFile().mkdirs();
 			copyImage("none.jpg");
@@ -240,8 +240,8 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 						
 		});
 					
-		TextView alarm = (TextView) dialogView.findViewById(R.id.alarm);
-		alarm.setOnClickListener(new View.OnClickListener() {
+		TextView album = (TextView) dialogView.findViewById(R.id.alarm);
+		album.setOnClickListener(new View.OnClickListener() {
 		
 			@Override
 			public void onClick(View arg0) {
@@ -304,7 +304,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 				iv_photo.setImageBitmap(metaBmp);
 			}
 		}else if(requestCode==2&&resultCode==RESULT_OK){
-			takePhotoFromAlarm(data);
+			takePhotoFromAlbum(data);
 			Bitmap selBmp = BitmapFactory.decodeFile(photoPath,getOptions());
 			if(selBmp != null){
 				compressBmpToFile(selBmp, getUploadFile());
@@ -323,7 +323,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 		return new File(uploadPath);
 	}
 
-	private void takePhotoFromAlarm(Intent data) {
+	private void takePhotoFromAlbum(Intent data) {
 		Uri selectedImage = data.getData();
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);

@@ -53,9 +53,9 @@ public class MyCashbackActivity extends BaseFragmentActivity {
 		mPullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void onRefresh(int model) {
-				//model是表示是下拉还是上拉加载
-				if (model == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
+			public void onRefresh(int mode) {
+				//mode是表示是下拉还是上拉加载
+				if (mode == PullToRefreshBase.MODE_PULL_DOWN_TO_REFRESH) {
 					pullToRefresh();
 				} else {
 					loadMore();
