@@ -387,7 +387,7 @@ public class CashbackApplyActivity extends BaseFragmentActivity{
 		// 打开所需要复制的文件
 		try (InputStream myInput = this.getAssets().open(fileName);
 				// 创建新的文件
-				OutputStream myOutput = new FileOutputStream("/sdcard/evtelio/none.jpg")) {
+				OutputStream myOutput = new FileOutputStream(NONE_JPG)) {
 			byte[] buffer = new byte[1024];
 			int length;
 			// 复制文件
